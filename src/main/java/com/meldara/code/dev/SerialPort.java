@@ -1,0 +1,211 @@
+package com.meldara.code.dev;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Wraps a serial device opened by native code. Both streams share the one descriptor returned by
+ * open.
+ */
+public class SerialPort {
+
+	private FileDescriptor mFileDescripor = null;
+	private FileInputStream mFileInputStream = null;
+	private FileOutputStream mFileOutputStream = null;
+	private boolean isConnected = false;
+
+	static {
+		// The native libraries must be loaded before open or close can run.
+		ZHDCodeBase.initLibrary();
+	}
+
+	// Native method
+	public native FileDescriptor open(String device, int baudrate, int flags);
+
+	public native void close();
+
+	public SerialPort(File handle, int baudrate, int flags) throws SecurityException, IOException {
+
+		if (handle == null) {
+			Log.e("SerialPort", "device not null");
+			throw new IOException();
+		}
+
+		// If the device node is not readable and writable, su is used to chmod it to 666. Any
+		// exception, a nonzero exit, or access still missing afterwards ends in SecurityException.
+		if (!handle.canRead() || !handle.canWrite()) {
+			try {
+				Process su = Runtime.getRuntime().exec("/system/bin/su");
+				String cmd = new StringBuilder()
+					.append("chmod 666 ")
+					.append(handle.getAbsolutePath())
+					.append("\n")
+					.append("exit\n").toString();
+
+				su.getOutputStream().write(cmd.getBytes());
+				if ((su.waitFor() != 0) || !handle.canRead()
+						|| !handle.canWrite()) {
+					throw new SecurityException();
+				}
+			} catch (Exception e) {
+
+				e.printStackTrace();
+				throw new SecurityException();
+			}
+		}
+
+		mFileDescripor = open(handle.getAbsolutePath(), baudrate, flags);
+
+		// A null descriptor means the native open failed, and the port is never marked connected.
+		if (mFileDescripor == null) {
+			Log.e("SerialPort", "native open returns null");
+			throw new IOException();
+		}
+
+		isConnected = true;
+		mFileInputStream = new FileInputStream(mFileDescripor);
+		mFileOutputStream = new FileOutputStream(mFileDescripor);
+	}
+
+	/**
+	 * read into the bytes buffer
+	 * 
+	 * @param buffer
+	 * @param offset
+	 * @param count
+	 * @return
+	 * @throws java.io.IOException
+	 */
+	public int read(byte[] buffer, int offset, int count) throws IOException {
+
+		// When not connected this returns 0, not -1, so callers cannot tell it from an empty read.
+		if (isConnected && mFileInputStream != null) {
+			return mFileInputStream.read(buffer, offset, count);
+		}
+
+		return 0;
+	}
+
+	/**
+	 * write out the bytes buffer
+	 * 
+	 * @param buffer
+	 * @param offset
+	 * @param count
+	 * @throws IOException
+	 */
+	public void write(byte[] buffer, int offset, int count) throws IOException {
+
+		if (isConnected && mFileOutputStream != null) {
+			mFileOutputStream.write(buffer, offset, count);
+		}
+	}
+
+	/**
+	 * read into the chars buffer
+	 * 
+	 * @param buffer
+	 * @param offset
+	 * @param count
+	 * @return
+	 * @throws java.io.IOException
+	 * @throws IllegalAccessException
+	 */
+	public int read(char[] buffer, int offset, int count) throws IOException, IllegalAccessException {
+
+		if (isConnected && mFileInputStream != null) {
+
+			// An offset equal to buffer.length throws even when count is 0, so an empty buffer
+			// always throws here.
+			if (offset < 0 || count < 0 || offset >= buffer.length || (offset + count) > buffer.length) {
+				throw new IndexOutOfBoundsException();
+			}
+
+			// Bytes are decoded with the platform default charset.
+			BufferedReader in = new BufferedReader(new InputStreamReader(mFileInputStream));
+			return in.read(buffer, offset, count);
+		}
+		return 0;
+	}
+
+	/**
+	 * read existing string from serial device
+	 * 
+	 * @return
+	 * @throws IOException
+	 * @throws IllegalAccessException
+	 */
+	public String readExisting() throws IOException, IllegalAccessException {
+
+		// available() counts bytes, but the buffer holds chars. With nothing pending, count is 0
+		// and read throws IndexOutOfBoundsException. If fewer chars arrive, the string keeps full
+		// length, padded with '\0'.
+		if (isConnected && mFileInputStream != null) {
+			int count = mFileInputStream.available();
+			char[] buffer = new char[count];
+
+			read(buffer, 0, count);
+
+			return new String(buffer, 0, count);
+		}
+		return null;
+	}
+
+	/**
+	 * write out the String buffer
+	 * 
+	 * @param buffer
+	 * @throws IOException
+	 * @throws IllegalAccessException
+	 */
+	public void write(String buffer) throws IOException, IllegalAccessException {
+
+		if (isConnected && mFileOutputStream != null) {
+			// Encodes with the platform default charset.
+			mFileOutputStream.write(buffer.getBytes());
+		}
+	}
+
+	/**
+	 * write out the String buffer with a '\r' '\n' at the end
+	 * 
+	 * @param buffer
+	 * @throws IOException
+	 * @throws IllegalAccessException
+	 */
+	public void writeLine(String buffer) throws IOException, IllegalAccessException {
+		// Appends CR LF before writing.
+		write(buffer + "\r\n");
+	}
+
+	/**
+	 * return available byte
+	 * 
+	 * @return
+	 * @throws IOException
+	 */
+	public int getAvailableByte() throws IOException {
+
+		if (isConnected && mFileInputStream != null) {
+			return mFileInputStream.available();
+		}
+
+		return 0;
+	}
+
+	/**
+	 * return isConnected
+	 * 
+	 * @return
+	 */
+	public boolean isConnected() {
+		return isConnected;
+	}
+}
