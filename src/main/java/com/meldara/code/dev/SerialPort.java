@@ -122,9 +122,8 @@ public class SerialPort {
 
 		if (isConnected && mFileInputStream != null) {
 
-			// An offset equal to buffer.length throws even when count is 0, so an empty buffer
-			// always throws here.
-			if (offset < 0 || count < 0 || offset >= buffer.length || (offset + count) > buffer.length) {
+			// An offset equal to buffer.length is allowed, so a count of 0 reads nothing.
+			if (offset < 0 || count < 0 || offset > buffer.length || (offset + count) > buffer.length) {
 				throw new IndexOutOfBoundsException();
 			}
 
@@ -144,14 +143,13 @@ public class SerialPort {
 	 */
 	public String readExisting() throws IOException, IllegalAccessException {
 
-		// available() counts bytes, but the buffer holds chars. With nothing pending, count is 0
-		// and read throws IndexOutOfBoundsException. If fewer chars arrive, the string keeps full
-		// length, padded with '\0'.
+		// available() counts bytes, but the buffer holds chars: the string is as long as what
+		// read returned. With nothing pending it is empty.
 		if (isConnected && mFileInputStream != null) {
 			int count = mFileInputStream.available();
 			char[] buffer = new char[count];
 
-			read(buffer, 0, count);
+			count = read(buffer, 0, count);
 
 			return new String(buffer, 0, count);
 		}
