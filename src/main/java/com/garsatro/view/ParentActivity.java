@@ -85,8 +85,8 @@ public abstract class ParentActivity extends BaseActivityGroup {
 	private static LinkedHashMap<Integer, Class<? extends ChildActivity>> mRootClassList;
 
 	/**
-	 * Every child ever started, in start order. quitAllActivity calls onQuit on each of them on
-	 * destroy.
+	 * Every child still on a stack, in start order; a child leaves it when it is destroyed.
+	 * quitAllActivity calls onQuit on each of them on destroy.
 	 */
 	private static List<ChildActivity> mActivityList;
 
@@ -208,13 +208,18 @@ public abstract class ParentActivity extends BaseActivityGroup {
 		if (mActivityStack.containsKey(flipperID) && mViewFlipper.containsKey(flipperID)) {
 			Stack<ChildActivity> tempStack = mActivityStack.get(flipperID);
 			ViewFlipper tempFlipper = mViewFlipper.get(flipperID);
+			// A stack whose root has not been shown yet has nothing to pop: it is opened at its root.
+			if (tempFlipper.getChildCount() == 0) {
+				showRoot(flipperID);
+				return;
+			}
 			mRootKey = flipperID;
 			mCurrentyKey = tempFlipper.getChildCount() - 1;
 			while (mCurrentyKey != ROOT_KEY) {
 				// stack
 				String tempActivityTag = getActvityTag();
 				mActivityManager.destroyActivity(tempActivityTag, true);
-				tempStack.pop();
+				mActivityList.remove(tempStack.pop());
 				tempFlipper.removeViewAt(mCurrentyKey);
 				mCurrentyKey--;
 			}
@@ -289,6 +294,7 @@ public abstract class ParentActivity extends BaseActivityGroup {
 			Stack<ChildActivity> tempStack = mActivityStack.get(mRootKey);
 			ViewFlipper tempFlipper = mViewFlipper.get(mRootKey);
 			ChildActivity mLastChild = tempStack.pop();
+			mActivityList.remove(mLastChild);
 			ChildActivity child = tempStack.lastElement();
 			// The tag is taken before the decrement, so it names the popped top.
 			String activityTag = getActvityTag();
@@ -325,6 +331,7 @@ public abstract class ParentActivity extends BaseActivityGroup {
 		// add activity
 		String tempActivityTag = getActvityTag();
 		ChildActivity mLastChild = tempStack.pop();
+		mActivityList.remove(mLastChild);
 		mActivityManager.destroyActivity(tempActivityTag, true);
 		Window w = mActivityManager.startActivity(tempActivityTag, intent);
 		View view = w.getDecorView();

@@ -13,7 +13,8 @@ public class ToastBuilder {
 	private int mLayout;
 	private int mGravity;
 	/**
-	 * Static: the first builder's context, layout and gravity are reused by all later builders.
+	 * Static: the first builder to show a toast lends its context, layout and gravity to all later
+	 * builders, until clear() drops it.
 	 */
 	private static DynamicToast mToast;
 	
@@ -41,6 +42,7 @@ public class ToastBuilder {
 	public void clear() {
 		if(U.notNull(mToast)) {
 			mToast.cancel();
+			mToast = null;
 		}
 	}
 	

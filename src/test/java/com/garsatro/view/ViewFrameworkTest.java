@@ -141,6 +141,7 @@ public class ViewFrameworkTest {
 		app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertSame(home, app.getCurrentChild());
 		assertEquals(1, flipper(R.id.root_layout).getChildCount());
+		assertEquals(List.of(home), ReflectionHelpers.getStaticField(ParentActivity.class, "mActivityList"));
 	}
 
 	@Test
@@ -150,6 +151,11 @@ public class ViewFrameworkTest {
 		app.goStatckRoot(R.id.root_layout);
 		assertEquals(ParentActivity.ROOT_KEY, app.getCurrentKey());
 		assertEquals(1, flipper(R.id.root_layout).getChildCount());
+		assertEquals(List.of(app.getCurrentChild()), ReflectionHelpers.getStaticField(ParentActivity.class, "mActivityList"));
+		// A stack not shown yet is opened at its root.
+		app.goStatckRoot(SECOND);
+		assertEquals(View.VISIBLE, flipper(SECOND).getVisibility());
+		assertEquals(1, flipper(SECOND).getChildCount());
 		assertFalse(app.isFinishing());
 		app.goBack();
 		assertTrue(app.isFinishing());
@@ -181,6 +187,11 @@ public class ViewFrameworkTest {
 		Toast toast = ShadowToast.getLatestToast();
 		assertEquals("styled", ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
 		assertEquals(Gravity.TOP, toast.getGravity());
+		destroy();
+		start();
+		app.setToastConfig(Gravity.TOP, R.layout.toast_layout);
+		app.show(new SimpleToast("next"));
+		assertSame(app, ShadowToast.getLatestToast().getView().getContext());
 	}
 
 	@Test
