@@ -19,6 +19,7 @@ public class SerialPort {
 	private FileDescriptor mFileDescripor = null;
 	private FileInputStream mFileInputStream = null;
 	private FileOutputStream mFileOutputStream = null;
+	private BufferedReader mReader = null;
 	private boolean isConnected = false;
 
 	static {
@@ -41,8 +42,9 @@ public class SerialPort {
 		// If the device node is not readable and writable, su is used to chmod it to 666. Any
 		// exception, a nonzero exit, or access still missing afterwards ends in SecurityException.
 		if (!handle.canRead() || !handle.canWrite()) {
+			Process su = null;
 			try {
-				Process su = Runtime.getRuntime().exec("/system/bin/su");
+				su = Runtime.getRuntime().exec("/system/bin/su");
 				String cmd = new StringBuilder()
 					.append("chmod 666 ")
 					.append(handle.getAbsolutePath())
@@ -50,6 +52,7 @@ public class SerialPort {
 					.append("exit\n").toString();
 
 				su.getOutputStream().write(cmd.getBytes());
+				su.getOutputStream().close();
 				if ((su.waitFor() != 0) || !handle.canRead()
 						|| !handle.canWrite()) {
 					throw new SecurityException();
@@ -58,6 +61,10 @@ public class SerialPort {
 
 				e.printStackTrace();
 				throw new SecurityException();
+			} finally {
+				// Releases the process and its streams.
+				if (su != null)
+					su.destroy();
 			}
 		}
 
@@ -72,6 +79,9 @@ public class SerialPort {
 		isConnected = true;
 		mFileInputStream = new FileInputStream(mFileDescripor);
 		mFileOutputStream = new FileOutputStream(mFileDescripor);
+		// One reader for the port's life: it reads ahead from the stream and keeps what it has not
+		// yet returned for the next char read.
+		mReader = new BufferedReader(new InputStreamReader(mFileInputStream));
 	}
 
 	/**
@@ -128,8 +138,7 @@ public class SerialPort {
 			}
 
 			// Bytes are decoded with the platform default charset.
-			BufferedReader in = new BufferedReader(new InputStreamReader(mFileInputStream));
-			return in.read(buffer, offset, count);
+			return mReader.read(buffer, offset, count);
 		}
 		return 0;
 	}

@@ -40,6 +40,11 @@ public class DeviceLibraryTest {
 		// Two bytes, one char: the string is as long as what was read.
 		port.write("é");
 		assertEquals("é", port.readExisting());
+		port.write("abcdef");
+		char[] chars = new char[8];
+		assertEquals(3, port.read(chars, 0, 3));
+		port.write("gh");
+		assertEquals("defgh", new String(chars, 0, port.read(chars, 0, 8)));
 		port.writeLine("ok");
 		byte[] bytes = new byte[4];
 		assertEquals(4, port.read(bytes, 0, 4));
