@@ -90,6 +90,8 @@ public class RootActivity extends ChildActivity implements IRootChild {
 			
 			@Override
 			public void onClick(View v) {
+				// The dialog blocks further taps until RegisterTask's callbacks close it.
+				SimpleProgressDialog.show(getActivity(), 0);
 				async(new RegisterTask());
 			}
 		});
