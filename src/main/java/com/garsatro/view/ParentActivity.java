@@ -30,7 +30,7 @@ import java.util.Stack;
 public abstract class ParentActivity extends BaseActivityGroup {
 
 	/**
-	 * Index of the root child in every stack. Stack index, flipper child index and mCurrentyKey
+	 * Index of the root child in every stack. Stack index, flipper child index and mCurrentKey
 	 * all count from here.
 	 */
 	public static final int ROOT_KEY = 0;
@@ -59,13 +59,13 @@ public abstract class ParentActivity extends BaseActivityGroup {
 
 	/**
 	 * Stack state is static, so all instances share it. Only one stack (mRootKey) is active at a
-	 * time, and mCurrentyKey is the index of its top child.
+	 * time, and mCurrentKey is the index of its top child.
 	 */
 	private static int mGlobalRootKey;
 
 	private static int mRootKey;
 
-	private static int mCurrentyKey;
+	private static int mCurrentKey;
 
 	private static int mScreenWidth;
 
@@ -115,7 +115,7 @@ public abstract class ParentActivity extends BaseActivityGroup {
 	 */
 	protected void init(int layout) {
 		setContentView(layout);
-		mMainFrame = (FrameLayout) findViewById(R.id.main_window_frame);
+		mMainFrame = findViewById(R.id.main_window_frame);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public abstract class ParentActivity extends BaseActivityGroup {
 	 */
 	public void setRoot(Class<? extends ChildActivity> tClass, int flipperID, boolean isGlobalRoot) {
 		Stack<ChildActivity> tempStack = new Stack<ChildActivity>();
-		ViewFlipper tempFlipper = (ViewFlipper) findViewById(flipperID);
+		ViewFlipper tempFlipper = findViewById(flipperID);
 		mRootClassList.put(flipperID, tClass);
 		mActivityStack.put(flipperID, tempStack);
 		mViewFlipper.put(flipperID, tempFlipper);
@@ -152,20 +152,20 @@ public abstract class ParentActivity extends BaseActivityGroup {
 			ViewFlipper tempFlipper = mViewFlipper.get(flipperID);
 			if (tempFlipper.getVisibility() == View.GONE) {
 				// clear
-				for (ViewFlipper mVf : mViewFlipper.values()) {
-					if (mVf.getVisibility() == View.VISIBLE)
-						mVf.setVisibility(View.GONE);
+				for (ViewFlipper flipper : mViewFlipper.values()) {
+					if (flipper.getVisibility() == View.VISIBLE)
+						flipper.setVisibility(View.GONE);
 				}
 				tempFlipper.setVisibility(View.VISIBLE);
 				int childCount = tempFlipper.getChildCount();
 				if (childCount == 0) {
 					mRootKey = flipperID;
-					mCurrentyKey = ROOT_KEY;
+					mCurrentKey = ROOT_KEY;
 					// The root class must implement IRootChild, or the casts below throw
 					// ClassCastException.
 					Class<? extends ChildActivity> clazz = mRootClassList.get(flipperID);
 					Intent intent = new Intent(this, clazz);
-					String activityTag = getActvityTag();
+					String activityTag = getActivityTag();
 					Window w = mActivityManager.startActivity(activityTag, intent);
 					View view = w.getDecorView();
 					ChildActivity child = (ChildActivity) mActivityManager.getActivity(activityTag);
@@ -174,27 +174,27 @@ public abstract class ParentActivity extends BaseActivityGroup {
 					tempFlipper.addView(view);
 					tempStack.push(child);
 					mActivityList.add(child);
-					if (setRoot == true)
+					if (setRoot)
 						mRootActivity = (IRootChild) child;
-					onDisplayChild(child, mRootKey, mCurrentyKey);
+					onDisplayChild(child, mRootKey, mCurrentKey);
 					String className = getLocalClassName();
-					child.onDisplay(className, mCurrentyKey, this, params);
+					child.onDisplay(className, mCurrentKey, this, params);
 					if (mAnimatAddIn != null && mAnimatAddOut != null) {
 						tempFlipper.setInAnimation(mAnimatAddIn);
 						tempFlipper.setOutAnimation(mAnimatAddOut);
 					}
-					tempFlipper.setDisplayedChild(mCurrentyKey);
-					((IRootChild) child).onChangeRoot(mCurrentyKey);
+					tempFlipper.setDisplayedChild(mCurrentKey);
+					((IRootChild) child).onChangeRoot(mCurrentKey);
 				} else {
 					ChildActivity lastChild = getCurrentChild();
 					if (U.notNull(lastChild)) {
 						mRootKey = flipperID;
-						mCurrentyKey = childCount - 1;
+						mCurrentKey = childCount - 1;
 						ChildActivity child = tempStack.lastElement();
-						onDisplayChild(child, mRootKey, mCurrentyKey);
-						child.onDisplay(lastChild.getLocalClassName(), mCurrentyKey, lastChild, params);
-						IRootChild mParent = (IRootChild) tempStack.firstElement();
-						mParent.onChangeRoot(mCurrentyKey);
+						onDisplayChild(child, mRootKey, mCurrentKey);
+						child.onDisplay(lastChild.getLocalClassName(), mCurrentKey, lastChild, params);
+						IRootChild rootChild = (IRootChild) tempStack.firstElement();
+						rootChild.onChangeRoot(mCurrentKey);
 					}
 				}
 			}
@@ -214,28 +214,28 @@ public abstract class ParentActivity extends BaseActivityGroup {
 				return;
 			}
 			mRootKey = flipperID;
-			mCurrentyKey = tempFlipper.getChildCount() - 1;
-			while (mCurrentyKey != ROOT_KEY) {
+			mCurrentKey = tempFlipper.getChildCount() - 1;
+			while (mCurrentKey != ROOT_KEY) {
 				// stack
-				String tempActivityTag = getActvityTag();
+				String tempActivityTag = getActivityTag();
 				mActivityManager.destroyActivity(tempActivityTag, true);
 				mActivityList.remove(tempStack.pop());
-				tempFlipper.removeViewAt(mCurrentyKey);
-				mCurrentyKey--;
+				tempFlipper.removeViewAt(mCurrentKey);
+				mCurrentKey--;
 			}
 			ChildActivity rootChild = tempStack.firstElement();
 			if (U.notNull(mRootActivity)) {
-				onDisplayChild(rootChild, mRootKey, mCurrentyKey);
+				onDisplayChild(rootChild, mRootKey, mCurrentKey);
 				String className = getLocalClassName();
-				rootChild.onDisplay(className, mCurrentyKey, this);
+				rootChild.onDisplay(className, mCurrentKey, this);
 			}
 			// clear
-			for (ViewFlipper mVf : mViewFlipper.values()) {
-				if (mVf.getVisibility() == View.VISIBLE)
-					mVf.setVisibility(View.GONE);
+			for (ViewFlipper flipper : mViewFlipper.values()) {
+				if (flipper.getVisibility() == View.VISIBLE)
+					flipper.setVisibility(View.GONE);
 			}
 			tempFlipper.setVisibility(View.VISIBLE);
-			((IRootChild) rootChild).onChangeRoot(mCurrentyKey);
+			((IRootChild) rootChild).onChangeRoot(mCurrentKey);
 		}
 	}
 
@@ -249,15 +249,15 @@ public abstract class ParentActivity extends BaseActivityGroup {
 			return;
 		// check
 		ChildActivity lastChild = getCurrentChild();
-		String mIntentName = intent.getComponent().getClassName();
-		String mLastName = lastChild.getClass().getName();
-		if (mIntentName.equals(mLastName))
+		String intentName = intent.getComponent().getClassName();
+		String lastName = lastChild.getClass().getName();
+		if (intentName.equals(lastName))
 			return;
 		Stack<ChildActivity> tempStack = mActivityStack.get(mRootKey);
 		ViewFlipper tempFlipper = mViewFlipper.get(mRootKey);
 		// Increment before taking the tag, so the new child gets a tag for its own index.
-		mCurrentyKey += 1;
-		String tempActivityTag = getActvityTag();
+		mCurrentKey += 1;
+		String tempActivityTag = getActivityTag();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Window w = mActivityManager.startActivity(tempActivityTag, intent);
 		View view = w.getDecorView();
@@ -268,14 +268,14 @@ public abstract class ParentActivity extends BaseActivityGroup {
 		tempStack.push(child);
 		mActivityList.add(child);
 		if (U.notNull(mRootActivity)) {
-			onDisplayChild(child, mRootKey, mCurrentyKey);
-			child.onDisplay(lastChild.getLocalClassName(), mCurrentyKey, lastChild, params);
+			onDisplayChild(child, mRootKey, mCurrentKey);
+			child.onDisplay(lastChild.getLocalClassName(), mCurrentKey, lastChild, params);
 		}
 		if (mAnimatAddIn != null && mAnimatAddOut != null) {
 			tempFlipper.setInAnimation(mAnimatAddIn);
 			tempFlipper.setOutAnimation(mAnimatAddOut);
 		}
-		tempFlipper.setDisplayedChild(mCurrentyKey);
+		tempFlipper.setDisplayedChild(mCurrentKey);
 	}
 
 	/**
@@ -289,20 +289,20 @@ public abstract class ParentActivity extends BaseActivityGroup {
 	 * 返回上一个Activity
 	 */
 	public void goBack(Object... params) {
-		if (mCurrentyKey != ROOT_KEY) {
+		if (mCurrentKey != ROOT_KEY) {
 			// stack
 			Stack<ChildActivity> tempStack = mActivityStack.get(mRootKey);
 			ViewFlipper tempFlipper = mViewFlipper.get(mRootKey);
-			ChildActivity mLastChild = tempStack.pop();
-			mActivityList.remove(mLastChild);
+			ChildActivity lastChild = tempStack.pop();
+			mActivityList.remove(lastChild);
 			ChildActivity child = tempStack.lastElement();
 			// The tag is taken before the decrement, so it names the popped top.
-			String activityTag = getActvityTag();
+			String activityTag = getActivityTag();
 			mActivityManager.destroyActivity(activityTag, true);
-			mCurrentyKey--;
+			mCurrentKey--;
 			if (U.notNull(mRootActivity)) {
-				onDisplayChild(child, mRootKey, mCurrentyKey);
-				child.onDisplay(mLastChild.getLocalClassName(), mCurrentyKey, mLastChild, params);
+				onDisplayChild(child, mRootKey, mCurrentKey);
+				child.onDisplay(lastChild.getLocalClassName(), mCurrentKey, lastChild, params);
 			}
 			if (mAnimatDelIn != null && mAnimatDelOut != null) {
 				tempFlipper.setInAnimation(mAnimatDelIn);
@@ -310,8 +310,8 @@ public abstract class ParentActivity extends BaseActivityGroup {
 			}
 			// The previous view is displayed first so the flipper can animate away from the old
 			// one; only then is it removed.
-			tempFlipper.setDisplayedChild(mCurrentyKey);
-			tempFlipper.removeViewAt(mCurrentyKey + 1);
+			tempFlipper.setDisplayedChild(mCurrentKey);
+			tempFlipper.removeViewAt(mCurrentKey + 1);
 		} else {
 			onKeyBackHome();
 		}
@@ -323,15 +323,15 @@ public abstract class ParentActivity extends BaseActivityGroup {
 	 * @param intent
 	 */
 	public void redirect(Intent intent, Object... params) {
-		if (intent == null || mCurrentyKey == ROOT_KEY)
+		if (intent == null || mCurrentKey == ROOT_KEY)
 			return;
 		// stack
 		Stack<ChildActivity> tempStack = mActivityStack.get(mRootKey);
 		ViewFlipper tempFlipper = mViewFlipper.get(mRootKey);
 		// add activity
-		String tempActivityTag = getActvityTag();
-		ChildActivity mLastChild = tempStack.pop();
-		mActivityList.remove(mLastChild);
+		String tempActivityTag = getActivityTag();
+		ChildActivity lastChild = tempStack.pop();
+		mActivityList.remove(lastChild);
 		mActivityManager.destroyActivity(tempActivityTag, true);
 		Window w = mActivityManager.startActivity(tempActivityTag, intent);
 		View view = w.getDecorView();
@@ -342,8 +342,8 @@ public abstract class ParentActivity extends BaseActivityGroup {
 		tempStack.push(child);
 		mActivityList.add(child);
 		if (U.notNull(mRootActivity)) {
-			onDisplayChild(child, mRootKey, mCurrentyKey);
-			child.onDisplay(mLastChild.getLocalClassName(), mCurrentyKey, mLastChild, params);
+			onDisplayChild(child, mRootKey, mCurrentKey);
+			child.onDisplay(lastChild.getLocalClassName(), mCurrentKey, lastChild, params);
 		}
 		if (mAnimatAddIn != null && mAnimatAddOut != null) {
 			tempFlipper.setInAnimation(mAnimatAddIn);
@@ -351,8 +351,8 @@ public abstract class ParentActivity extends BaseActivityGroup {
 		}
 		// The new view is added at key+1, shown, and the old view at key is removed, which leaves
 		// the new view at index key.
-		tempFlipper.setDisplayedChild(mCurrentyKey + 1);
-		tempFlipper.removeViewAt(mCurrentyKey);
+		tempFlipper.setDisplayedChild(mCurrentKey + 1);
+		tempFlipper.removeViewAt(mCurrentKey);
 	}
 
 	/**
@@ -360,8 +360,8 @@ public abstract class ParentActivity extends BaseActivityGroup {
 	 * 
 	 * @return
 	 */
-	private String getActvityTag() {
-		return LABEL + mRootKey + mCurrentyKey;
+	private String getActivityTag() {
+		return LABEL + mRootKey + mCurrentKey;
 	}
 
 	/**
@@ -515,7 +515,7 @@ public abstract class ParentActivity extends BaseActivityGroup {
 	 * @return
 	 */
 	public int getCurrentKey() {
-		return mCurrentyKey;
+		return mCurrentKey;
 	}
 
 	/**
@@ -597,11 +597,11 @@ public abstract class ParentActivity extends BaseActivityGroup {
 	 * @return
 	 */
 	public ChildActivity getCurrentChild() {
-		ChildActivity mChild = null;
+		ChildActivity child = null;
 		if (U.notNull(mActivityStack) && mActivityStack.containsKey(mRootKey)) {
-			mChild = mActivityStack.get(mRootKey).get(mCurrentyKey);
+			child = mActivityStack.get(mRootKey).get(mCurrentKey);
 		}
-		return mChild;
+		return child;
 	}
 
 	@Override
@@ -653,12 +653,10 @@ public abstract class ParentActivity extends BaseActivityGroup {
 	private void quitAllActivity() {
 		if (U.notNull(mActivityList) && !mActivityList.isEmpty()) {
 			Iterator<ChildActivity> it = mActivityList.listIterator();
-			ChildActivity child = null;
 			while (it.hasNext()) {
-				child = it.next();
+				ChildActivity child = it.next();
 				if (U.notNull(child)) {
 					child.onQuit();
-					child = null;
 				}
 			}
 			mActivityList.clear();
