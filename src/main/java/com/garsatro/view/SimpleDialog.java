@@ -27,16 +27,16 @@ public class SimpleDialog implements DialogBuilder.DialogAdapter {
 		this(layout, 0, true, true, false, 0, null, 0, 0);
 	}
 
-	public SimpleDialog(int layout, int animation, boolean cache, boolean musking, boolean focuse, int bgcolor, View anchor, int x, int y) {
+	public SimpleDialog(int layout, int animation, boolean cache, boolean masking, boolean focus, int bgcolor, View anchor, int x, int y) {
 		mLayout = layout;
 		mAnimation = animation;
 		mUseCache = cache;
-		mIsFocus = focuse;
+		mIsFocus = focus;
 		mXoff = x;
 		mYoff = y;
 		mAnchor = anchor;
 		mBackgroundColor = bgcolor;
-		mShowBackground = musking;
+		mShowBackground = masking;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.View;
 public class SimpleMenu implements MenuBuilder.MenuAdapter {
 	
 	private int mLayout;
-	private boolean useCahce;
+	private boolean mUseCache;
 
 	public SimpleMenu(int layout) {
 		this(layout,true);
@@ -16,7 +16,7 @@ public class SimpleMenu implements MenuBuilder.MenuAdapter {
 
 	public SimpleMenu(int layout,boolean useCache) {
 		mLayout = layout;
-		useCahce = useCache;
+		mUseCache = useCache;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class SimpleMenu implements MenuBuilder.MenuAdapter {
 
 	@Override
 	public boolean useCache() {
-		return useCahce;
+		return mUseCache;
 	}
 
 	@Override

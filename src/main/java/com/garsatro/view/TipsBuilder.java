@@ -21,7 +21,7 @@ public class TipsBuilder implements PopupWindow.OnDismissListener {
 	private static final int TIMEOUT = 2000;
 	
 	private Handler mHandler;
-	private LinkedList<TipsAdapter> mTipsStack;
+	private LinkedList<TipsAdapter> mTipsQueue;
 	private PreferenceHelper mPreference;
 	
 	private View mParent;
@@ -39,7 +39,7 @@ public class TipsBuilder implements PopupWindow.OnDismissListener {
 		this.mParent = parent;
 		this.mAnimation = animation;
 		mHandler = new Handler();
-		mTipsStack = new LinkedList<TipsAdapter>();
+		mTipsQueue = new LinkedList<TipsAdapter>();
 		mPreference = PreferenceHelper.create(context);
 	}
 
@@ -51,14 +51,14 @@ public class TipsBuilder implements PopupWindow.OnDismissListener {
 		if(U.notNull(tips)) {
 			boolean hasShown = mPreference.getBoolean(tips.getKey(), false);
 			if(!hasShown) {
-				mTipsStack.add(tips);
+				mTipsQueue.add(tips);
 			}
 		}
 	}
 	
 	public void show() {
-		if(U.notNull(mTipsStack) && !mTipsStack.isEmpty()) {
-			TipsAdapter tips = mTipsStack.poll();
+		if(U.notNull(mTipsQueue) && !mTipsQueue.isEmpty()) {
+			TipsAdapter tips = mTipsQueue.poll();
 			if(U.notNull(tips)) {
 				View layout = tips.getView(mContext);
 				if(U.notNull(layout)) {
@@ -95,7 +95,7 @@ public class TipsBuilder implements PopupWindow.OnDismissListener {
 	public void clear() {
 		// The queue and mTips are emptied before dismissing, so onDismiss() neither re-marks a key
 		// nor chains to another tip.
-		mTipsStack.clear();
+		mTipsQueue.clear();
 		mTips = null;
 		dismiss();
 		mPopupWindow = null;

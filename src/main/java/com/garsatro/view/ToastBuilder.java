@@ -55,7 +55,7 @@ public class ToastBuilder {
 		public DynamicToast(Context context, int layoutId, int gravity) {
 			super(context, layoutId, gravity);
 			View root = getRoot();
-			mContentText = (TextView)root.findViewById(R.id.toast_text);
+			mContentText = root.findViewById(R.id.toast_text);
 		}
 		
 		public void setContent(String content) {
