@@ -45,15 +45,16 @@ public class RootActivity extends ChildActivity implements IRootChild {
 	
     private void setContent() {
     	setContentView(R.layout.code_layout);
-    	mTextTitle = (TextView)findViewById(R.id.text_title);
-    	mTextDevice = (TextView)findViewById(R.id.text_device);
-    	mTextTime = (TextView)findViewById(R.id.text_time);
-    	mEditLock = (EditText)findViewById(R.id.text_lock);
+    	mTextTitle = findViewById(R.id.text_title);
+    	mTextDevice = findViewById(R.id.text_device);
+    	mTextTime = findViewById(R.id.text_time);
+    	mEditLock = findViewById(R.id.text_lock);
     	mEditLock.addTextChangedListener(new TextWatcher() {
 			
-    		// Starts true. Set false just before our own setText(), so the nested callback that
-    		// call triggers only resets the flag instead of reformatting again and looping.
-    		private boolean mIsSystem = true;
+    		// True while changes come from the user. Set false just before our own setText(), so
+    		// the nested callback that call triggers only resets the flag instead of reformatting
+    		// again and looping.
+    		private boolean mIsUserChange = true;
     		
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -63,7 +64,7 @@ public class RootActivity extends ChildActivity implements IRootChild {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(mIsSystem) {
+				if(mIsUserChange) {
 					// Spaces are stripped, then characters regrouped in threes, e.g. "abcdefgh"
 					// becomes "abc def gh". The cursor is moved to the end.
 					String code = mEditLock.getText().toString().replace(" ", "");
@@ -76,16 +77,16 @@ public class RootActivity extends ChildActivity implements IRootChild {
 							}
 							strBuilder.append(chCode[i]);
 						}
-						mIsSystem = false;
+						mIsUserChange = false;
 						mEditLock.setText(strBuilder.toString());
 						mEditLock.setSelection(strBuilder.length());
 					}
 				} else {
-					mIsSystem = true;
+					mIsUserChange = true;
 				}
 			}
 		});
-    	mButtonSubmit = (Button)findViewById(R.id.text_submit);
+    	mButtonSubmit = findViewById(R.id.text_submit);
     	mButtonSubmit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -95,7 +96,7 @@ public class RootActivity extends ChildActivity implements IRootChild {
 				async(new RegisterTask());
 			}
 		});
-    	mButtonQuit = (Button)findViewById(R.id.text_quit);
+    	mButtonQuit = findViewById(R.id.text_quit);
     	mButtonQuit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
