@@ -24,7 +24,7 @@ public class ZHDRegister {
 
 	public static final String SYMBOL_COMMA = ",";
 
-	private static final boolean PREMIT = true;
+	private static final boolean PERMIT = true;
 
 	private static int mAddrStart = 200;
 	private static int mAddrLength = 64;
@@ -89,8 +89,7 @@ public class ZHDRegister {
 						sb.append(datas[1]);
 						sb.append(SYMBOL_COMMA);
 						sb.append(datas[2]);
-						boolean result = write(sb.toString());
-						return result;
+						return write(sb.toString());
 					}
 				}
 			}
@@ -123,17 +122,13 @@ public class ZHDRegister {
 						sb.append(SYMBOL_COMMA);
 						sb.append(datas[2]);
 
-						boolean result = write(sb.toString());
-
-						return result;
+						return write(sb.toString());
 					} else if (storageType == StorageType.ROM) {
 
 						// ROM devices store the raw code in a fixed 64-byte layout instead of the
 						// decoded fields.
 						byte[] data = ConstructBytes(zhdcode.type.toString(), zhdcode.device, code);
-						boolean result = writeNvramAddr(data);
-
-						return result;
+						return writeNvramAddr(data);
 					}
 				}
 			}
@@ -238,13 +233,13 @@ public class ZHDRegister {
 	/**
 	 * Returns null if the agent call fails or the file is shorter than mAddrStart + 64 bytes.
 	 */
-	private static ZHDCode readNvramAddr(int mNvramID, int mNvramAddrStart, int mNvramDataLength) {
+	private static ZHDCode readNvramAddr(int nvramID, int addrStart, int dataLength) {
 		IBinder binder = ServiceManager.getService("NvRAMAgent");
-		NvRAMAgent mAgent = NvRAMAgent.Stub.asInterface(binder);
+		NvRAMAgent agent = NvRAMAgent.Stub.asInterface(binder);
 		byte[] disBytes = new byte[mAddrLength];
 
 		try {
-			mNvramBytes = mAgent.readFile(mAddrID);
+			mNvramBytes = agent.readFile(mAddrID);
 		} catch (Exception e) {
 			return null;
 		}
@@ -270,9 +265,9 @@ public class ZHDRegister {
 			InitEquipmentType();
 
 		IBinder binder = ServiceManager.getService("NvRAMAgent");
-		NvRAMAgent NvramAgent = NvRAMAgent.Stub.asInterface(binder);
+		NvRAMAgent agent = NvRAMAgent.Stub.asInterface(binder);
 		try {
-			mNvramBytes = NvramAgent.readFile(mAddrID);
+			mNvramBytes = agent.readFile(mAddrID);
 		} catch (Exception e) {
 			return false;
 		}
@@ -282,7 +277,7 @@ public class ZHDRegister {
 				mNvramBytes[mAddrStart + i] = byteData[i];
 			}
 			try {
-				if (NvramAgent.writeFile(mAddrID, mNvramBytes) > 0)
+				if (agent.writeFile(mAddrID, mNvramBytes) > 0)
 					return true;
 				else
 					return false;
@@ -360,11 +355,11 @@ public class ZHDRegister {
 			enCode[i - 10] = data[i];
 		}
 
-		String StrCode = new String(enCode).trim();
-		String min24Code = ZHDEncrypt.compute(StrCode);
+		String strCode = new String(enCode).trim();
+		String min24Code = ZHDEncrypt.compute(strCode);
 		code.checked = GetIsRegistFromKey(min24Code);
 		// An empty stored code leaves deadline null.
-		if (!StrCode.equals("")) {
+		if (!strCode.equals("")) {
 			code.deadline = GetRegistTimeFromKey(min24Code);
 		}
 
@@ -399,7 +394,7 @@ public class ZHDRegister {
 		DecimalFormat df = new DecimalFormat("00");
 
 		for (int i = 0; i < 4; i++) {
-			String item = code.substring((i * 3 + 0), (i * 3 + 3));
+			String item = code.substring(i * 3, i * 3 + 3);
 			int iitem = Integer.parseInt(item);
 			item = df.format(iitem);
 			if (TextUtils.isEmpty(rc)) {
@@ -475,8 +470,7 @@ public class ZHDRegister {
 
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd");
 		try {
-			Date date = dateformat.parse(datestr);
-			return date;
+			return dateformat.parse(datestr);
 		} catch (ParseException e) {
 
 			throw new IllegalArgumentException();
