@@ -110,7 +110,7 @@ public class ViewFrameworkTest {
 	}
 
 	private ViewFlipper flipper(int id) {
-		return (ViewFlipper) app.findViewById(id);
+		return app.findViewById(id);
 	}
 
 	private static PopupWindow popup() {
